@@ -1,0 +1,31 @@
+package com.ut.videoeditorpro.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.ut.videoeditorpro.R;
+
+public class SplashActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_activity);
+
+        // Forwards the three launch extras after 3000 ms on the main thread. Missing extras are
+        // passed on as null.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent=new Intent(SplashActivity.this,VideoSelectActivity.class);
+                intent.putExtra("package_name",getIntent().getStringExtra("package_name"));
+                intent.putExtra("browser_link",getIntent().getStringExtra("browser_link"));
+                intent.putExtra("youtube_id",getIntent().getStringExtra("youtube_id"));
+                startActivity(intent);
+                // Finished so that back from the next screen does not return here.
+                finish();
+            }
+        },3000);
+    }
+}

@@ -1,0 +1,46 @@
+package com.ut.videoeditorpro.folder;
+
+import android.os.Environment;
+
+import com.ut.videoeditorpro.App;
+import com.ut.videoeditorpro.R;
+
+import java.io.File;
+
+/**
+ * Deletes the entry, then rescans the whole app folder. Any exception from either step is printed,
+ * and the row is still removed.
+ */
+class RecentDeleteListener implements cn.pedant.SweetAlert.l.c_2 {
+
+    final RecentLongClickListener listener;
+
+    RecentDeleteListener(RecentLongClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(cn.pedant.SweetAlert.l sDialog) {
+        sDialog.f();
+        File file = new File(listener.adapter.items.get(listener.position).path);
+        try {
+            if (file.exists()) {
+                f.a.a.a.a_2.b(file);
+            }
+
+            // java.io.File drops the trailing separator, so this scans "<external
+            // storage>/<app_name>", not the deleted path.
+            File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator
+                    + listener.adapter.fragment.B().getString(R.string.app_name) + File.separator);
+            App.getInstance().scanMedia(listener.adapter.fragment.i(), mediaStorageDir.getAbsolutePath());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Runs even if deletion or scanning threw.
+        listener.adapter.items.remove(listener.position);
+        listener.adapter.notifyDataSetChanged();
+        listener.adapter.fragment.updateEmptyView();
+    }
+}

@@ -1,0 +1,37 @@
+package com.ut.videoeditorpro.folder;
+
+import cn.pedant.SweetAlert.l;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Deletes the file at the captured position, then drops its list entry and refreshes the grid and
+ * the empty view.
+ */
+class VideoDeleteConfirmListener implements l.c_2 {
+    final VideoDeleteClickListener listener;
+
+    VideoDeleteConfirmListener(VideoDeleteClickListener videoDeleteClickListener) {
+        this.listener = videoDeleteClickListener;
+    }
+
+    @Override 
+    public void a(l sweetAlertDialog) {
+        sweetAlertDialog.f();
+        // The path is read before the entry is removed, because removal shifts later entries down.
+        File file = new File(listener.adapter.videoFiles.get(listener.position).path);
+        try {
+            if (file.exists()) {
+                f.a.a.a.a_2.c(file);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // The entry is dropped whether or not the file existed or deletion threw.
+        listener.adapter.videoFiles.remove(listener.position);
+        // A full refresh rebinds every item, so each delete listener gets its new position.
+        listener.adapter.notifyDataSetChanged();
+        listener.adapter.fragment.updateEmptyView();
+    }
+}
