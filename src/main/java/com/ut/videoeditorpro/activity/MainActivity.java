@@ -33,16 +33,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.a_2;
-import c.i.a.e_2;
-import c.i.a.u;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.Holder;
+import com.orhanobut.dialogplus.ViewHolder;
 
-import cn.pedant.SweetAlert.l;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.c_2;
 import com.google.android.material.snackbar.Snackbar;
-import com.gowtham.library.utils.TrimVideo;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 import com.ut.videoeditorpro.App;
@@ -50,6 +49,7 @@ import com.ut.videoeditorpro.R;
 import com.ut.videoeditorpro.menu.MenuItem;
 import com.ut.videoeditorpro.service.WatchService;
 import com.ut.videoeditorpro.videcrop.VideoCropActivity;
+import com.ut.videoeditorpro.videotrimmer.VideoTrimmerActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class MainActivity extends Activity implements UniversalVideoView.h {
+public class MainActivity extends Activity implements UniversalVideoView.VideoViewCallback {
     String speedFactor="2";
     boolean muteAudio = false;
     UniversalMediaController mediaController;
@@ -71,8 +71,8 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
     UniversalVideoView videoView;
     View videoLayout;
     ImageView abortButton;
-    e_2 progressView;
-    a_2 progressDialog;
+    Holder progressView;
+    DialogPlus progressDialog;
     private String outputPath;
     private int operationType = 0;
     private int videoDurationSec;
@@ -186,9 +186,9 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
      * at once; otherwise onRequestPermissionsResult resumes it.
      */
     private void checkPermissionsAndExtractAudio(){
-        int recordPermission = androidx.core.content.a_2.a(this,
+        int recordPermission = androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO);
-        int audioPermission = androidx.core.content.a_2.a(this,
+        int audioPermission = androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (recordPermission != PackageManager.PERMISSION_GRANTED) {
@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
             permissionsNeeded = listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]);
         }
         if (permissionsNeeded != null && permissionsNeeded.length > 0) {
-            androidx.core.app.a_2.o(MainActivity.this, permissionsNeeded, 200);
+            androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this, permissionsNeeded, 200);
         } else {
             extractAudio();
         }
@@ -225,14 +225,14 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
     private void confirmAction(final String action, String title, String description) {
         // Every action needs a source video. Without one, only a snackbar is shown for 4000 ms.
         if (App.getInstance().selectedUri != null) {
-            final l l = new l(this, 3);
-            l.t(title);
-            l.p(description);
-            l.o("Yes");
-            l.n(new l.c_2() {
+            final SweetAlertDialog l = new SweetAlertDialog(this, 3);
+            l.setTitleText(title);
+            l.setContentText(description);
+            l.setConfirmText("Yes");
+            l.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(l l) {
-                    l.f();
+                public void onClick(SweetAlertDialog l) {
+                    l.dismissWithAnimation();
                     // These action keys must match the strings passed by ToolAdapter exactly,
                     // including the "exctractImages" spelling.
                     if (action.equals("exctractImages")) {
@@ -257,15 +257,15 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
                     }
                 }
             });
-            l.k("No", new l.c_2() {
+            l.setCancelButton("No", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(l l) {
-                    l.f();
+                public void onClick(SweetAlertDialog l) {
+                    l.dismissWithAnimation();
                 }
             });
             l.show();
         } else {
-            Snackbar.v(mainLayout, "Please upload a video", 4000).r();
+            Snackbar.make(mainLayout, "Please upload a video", 4000).show();
         }
     }
 
@@ -289,14 +289,14 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
     }
 
     private void confirmExit() {
-        l pDialog = new l(this, 3);
-        pDialog.t("Are you sure exit?");
-        pDialog.p("Video rendering is running!");
-        pDialog.o("Yes,abort it!");
-        pDialog.n(new l.c_2() {
+        SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
+        pDialog.setTitleText("Are you sure exit?");
+        pDialog.setContentText("Video rendering is running!");
+        pDialog.setConfirmText("Yes,abort it!");
+        pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(l l) {
-                l.f();
+            public void onClick(SweetAlertDialog l) {
+                l.dismissWithAnimation();
 
                 try {
                     // The reset here runs before the cancelled command's callback, which arrives
@@ -309,11 +309,11 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
 
             }
         });
-        pDialog.m("Cancel");
-        pDialog.l(new l.c_2() {
+        pDialog.setCancelText("Cancel");
+        pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(l l) {
-                l.f();
+            public void onClick(SweetAlertDialog l) {
+                l.dismissWithAnimation();
             }
         });
         pDialog.show();
@@ -516,7 +516,7 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
     public void onRenderFinished() {
         renderText.setVisibility(View.INVISIBLE);
         rendering = false;
-        progressDialog.l();
+        progressDialog.dismiss();
         cancelRender(false);
     }
 
@@ -555,10 +555,10 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
     }
 
     public void showProgressDialog(){
-        progressDialog.w();
+        progressDialog.show();
     }
     @Override
-    public void a(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
 
     }
 
@@ -591,11 +591,11 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 200 comes back from VideoCropActivity, and cropVideo then reads the rectangle from
-        // App.displayRect. Trim results skip ffmpeg because TrimVideo already wrote
+        // App.displayRect. Trim results skip ffmpeg because VideoTrimmerActivity already wrote
         // getAltTempFilePath(), so only the copy into the working file is needed.
         if (requestCode == 200 && resultCode == RESULT_OK) {
             confirmAction("crop", "Crop Video", "Are you sure crop video?");
-        } else if (requestCode == TrimVideo.VIDEO_TRIMMER_REQ_CODE && data != null) {
+        } else if (requestCode == VideoTrimmerActivity.VIDEO_TRIMMER_REQ_CODE && data != null) {
             doneButton.setVisibility(View.VISIBLE);
             if (copyFile(getAltTempFilePath(), getTempFilePath())) {
                 MediaScannerConnection.scanFile(MainActivity.this, new String[]{getTempFilePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -617,22 +617,22 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
         if (!rendering) {
             exitActivity();
         } else {
-            l pDialog = new l(this, 3);
-            pDialog.t("Are you sure exit?");
-            pDialog.p("Video rendering is running!");
-            pDialog.o("Yes,abort it!");
-            pDialog.n(new l.c_2() {
+            SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
+            pDialog.setTitleText("Are you sure exit?");
+            pDialog.setContentText("Video rendering is running!");
+            pDialog.setConfirmText("Yes,abort it!");
+            pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(l l) {
-                    l.f();
+                public void onClick(SweetAlertDialog l) {
+                    l.dismissWithAnimation();
                     exitActivity();
                 }
             });
-            pDialog.m("Cancel");
-            pDialog.l(new l.c_2() {
+            pDialog.setCancelText("Cancel");
+            pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(l l) {
-                    l.f();
+                public void onClick(SweetAlertDialog l) {
+                    l.dismissWithAnimation();
                 }
             });
             pDialog.show();
@@ -647,14 +647,14 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
         App.getInstance().mainActivity = this;
         // The screen stays on while this activity is visible, renders included.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        progressView = new u(R.layout.alert_dialog_progress);
-        c.i.a.b_2 builder = a_2.s(this);
-        builder.y(progressView);
-        builder.z(17);
-        builder.x(false);
-        progressDialog = builder.a();
-        renderText = (TextView) progressDialog.m(R.id.tvRender);
-        abortButton = (ImageView) progressDialog.m(R.id.ivAbort);
+        progressView = new ViewHolder(R.layout.alert_dialog_progress);
+        com.orhanobut.dialogplus.DialogPlusBuilder builder = DialogPlus.newDialog(this);
+        builder.setContentHolder(progressView);
+        builder.setGravity(17);
+        builder.setCancelable(false);
+        progressDialog = builder.create();
+        renderText = (TextView) progressDialog.findViewById(R.id.tvRender);
+        abortButton = (ImageView) progressDialog.findViewById(R.id.ivAbort);
         abortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -780,7 +780,7 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
 
         TextView tvProgress = (TextView)findViewById(R.id.tv_banner_loading);
         FrameLayout adContainerView = (FrameLayout)findViewById(R.id.ad_view_container);
-        App.getInstance().adHelper.f(MainActivity.this,adContainerView,tvProgress);
+        App.getInstance().adManager.loadBanner(MainActivity.this,adContainerView,tvProgress);
 
     }
 
@@ -829,7 +829,7 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
     }
 
 
-    public class ToolAdapter extends RecyclerView.f_2<ToolAdapter.ToolViewHolder> {
+    public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ToolViewHolder> {
 
         ArrayList<MenuItem> tools;
 
@@ -838,14 +838,14 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
         }
 
         @Override
-        public ToolViewHolder k(ViewGroup parent, int viewType) {
+        public ToolViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_row_tools, parent, false);
             return new ToolViewHolder(view);
         }
 
         @Override
-        public void i(ToolViewHolder holder, final int position) {
+        public void onBindViewHolder(ToolViewHolder holder, final int position) {
             MenuItem item = tools.get(position);
             holder.nameView.setText(item.getName());
             holder.iconView.setImageResource(item.getIcon());
@@ -868,7 +868,7 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
 
                     }else if(position == 1){
                         operationType = 2;
-                        TrimVideo.activity(App.getInstance().selectedUri.getPath()).setDestination(getAltTempFilePath()).start(MainActivity.this);
+                        startActivityForResult(new Intent(MainActivity.this, VideoTrimmerActivity.class).putExtra("EXTRA_PATH", App.getInstance().selectedUri.getPath()), VideoTrimmerActivity.VIDEO_TRIMMER_REQ_CODE);
                     }else if(position == 2){
                         operationType = 8;
                        confirmAction("reverseVideo","Reverse Video","Are you sure make Reverse this video?");
@@ -890,11 +890,11 @@ public class MainActivity extends Activity implements UniversalVideoView.h {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return tools.size();
         }
 
-        public class ToolViewHolder extends RecyclerView.c0 {
+        public class ToolViewHolder extends RecyclerView.ViewHolder {
 
             private ImageView iconView;
             TextView nameView;

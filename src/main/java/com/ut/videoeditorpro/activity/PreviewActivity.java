@@ -34,7 +34,7 @@ import java.io.File;
  * Video screen for a finished file: plays it, offers share targets and shows a native ad in
  * fl_adplaceholder.
  */
-public class PreviewActivity extends Activity implements UniversalVideoView.h {
+public class PreviewActivity extends Activity implements UniversalVideoView.VideoViewCallback {
 
     UniversalVideoView videoView;
     UniversalMediaController mediaController;
@@ -44,7 +44,7 @@ public class PreviewActivity extends Activity implements UniversalVideoView.h {
     String filePath;
     TextView locationText;
     @Override
-    public void a(boolean fullscreen) {
+    public void onScaleChange(boolean fullscreen) {
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.pedant.SweetAlert.l;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.ut.videoeditorpro.App;
 import com.ut.videoeditorpro.R;
@@ -54,7 +54,7 @@ public class PreviewImageActivity extends Activity {
         File directory=new File(filePath);
         File[] files ;
 
-        l progressDialog;
+        SweetAlertDialog progressDialog;
 
         @Override
         protected String doInBackground(String... params) {
@@ -76,7 +76,7 @@ public class PreviewImageActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
 
-            progressDialog.f();
+            progressDialog.dismissWithAnimation();
 
             imageAdapter=new GalleryAdapter(PreviewImageActivity.this);
             recyclerView.setAdapter(imageAdapter);
@@ -85,9 +85,9 @@ public class PreviewImageActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new l(PreviewImageActivity.this, 5);
-            progressDialog.h().a(Color.parseColor("#A5DC86"));
-            progressDialog.t("Loading");
+            progressDialog = new SweetAlertDialog(PreviewImageActivity.this, 5);
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText("Loading");
             // The dialog cannot be dismissed by the user while the listing runs.
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.k.a.d_2;
-import b.k.a.e_2;
-import b.k.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ut.videoeditorpro.App;
 import com.ut.videoeditorpro.R;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Hosts the recent-videos fragments and keeps a header title for each one added.
  */
-public class RecentVideos extends e_2 {
+public class RecentVideos extends FragmentActivity {
     public RelativeLayout headerLayout;
     public TextView titleView;
 
@@ -36,15 +36,15 @@ public class RecentVideos extends e_2 {
      * backstackTag only becomes the header title. The fragment's class name is what goes into the
      * transaction.
      */
-    public void addFragment(d_2 frag, String backstackTag) {
+    public void addFragment(Fragment frag, String backstackTag) {
         // titles gains one entry per call and loses one per back step, so the header tracks the
         // newest fragment.
         titles.add(backstackTag);
         titleView.setText(titles.get(titles.size() - 1));
-        n transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.container_main, frag, frag.getClass().getName());
-        transaction.d(frag.getClass().getName());
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container_main, frag, frag.getClass().getName());
+        transaction.addToBackStack(frag.getClass().getName());
+        transaction.commit();
     }
 
     ArrayList<String> titles = new ArrayList<>();
@@ -70,11 +70,11 @@ public class RecentVideos extends e_2 {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().d() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
 
         } else {
-            getSupportFragmentManager().g();
+            getSupportFragmentManager().popBackStack();
 
             // remove(Object) drops the first equal string, so with repeated titles an earlier
             // entry goes, e.g. [A, B, A] becomes [B, A] and shows A. titles must hold at least two

@@ -32,9 +32,9 @@ import com.ut.videoeditorpro.api.AppListApi;
 import com.ut.videoeditorpro.api.RetrofitClient;
 import com.ut.videoeditorpro.appinfo.AppInfo;
 
-import g.b_2;
-import g.d_2;
-import g.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,23 +61,23 @@ public class VideoSelectActivity extends Activity {
 
     private void checkVersion() {
 
-        AppListApi apiInterface = RetrofitClient.getClient().d(AppListApi.class);
-        b_2<AppInfo> call = apiInterface.getAppList(getPackageName());
-        call.F(new d_2<AppInfo>() {
+        AppListApi apiInterface = RetrofitClient.getClient().create(AppListApi.class);
+        Call<AppInfo> call = apiInterface.getAppList(getPackageName());
+        call.enqueue(new Callback<AppInfo>() {
             @Override
-            public void a(b_2<AppInfo> call, l<AppInfo> response) {
+            public void onResponse(Call<AppInfo> call, Response<AppInfo> response) {
 
                 try {
-                    if (response.a().getStatus() == 1) {
+                    if (response.body().getStatus() == 1) {
                         prefs = getSharedPreferences("version", 0);
                         editor = prefs.edit();
 
-                        response.a().getData();
+                        response.body().getData();
 
-                        App.getInstance().appList = response.a().getAppList();
-                        App.getInstance().versionName = response.a().getVersionName();
-                        App.getInstance().privacyPolicy = response.a().getPrivacyPolicy();
-                        App.getInstance().appUrl = response.a().getAppUrl();
+                        App.getInstance().appList = response.body().getData();
+                        App.getInstance().versionName = response.body().getVersion();
+                        App.getInstance().privacyPolicy = response.body().getPrivacyPolicy();
+                        App.getInstance().appUrl = response.body().getAppUrl();
 
                         editor.putString("versionname", App.getInstance().versionName);
                         editor.putString("privacy_policy", App.getInstance().privacyPolicy);
@@ -108,7 +108,7 @@ public class VideoSelectActivity extends Activity {
             }
 
             @Override
-            public void b(b_2<AppInfo> call, Throwable t) {
+            public void onFailure(Call<AppInfo> call, Throwable t) {
                 Log.e("", t.toString());
             }
         });
@@ -202,12 +202,12 @@ public class VideoSelectActivity extends Activity {
         App.getInstance().videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         App.getInstance().videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
         String videoFileName = video.getName();
         videoFileName = videoFileName.substring(0, videoFileName.lastIndexOf("."));
 
-        App.getInstance().videoName = videoFileName;
+        App.getInstance().currentPath = videoFileName;
     }
 
     private void openGalleryPicker() {
@@ -231,17 +231,17 @@ public class VideoSelectActivity extends Activity {
 
     public void showUpdateDialog() {
         SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-        pDialog.t("Update Available");
-        pDialog.p("A new version of\n" + getString(R.string.app_name) + " \n is available. Please update to version");
-        pDialog.o("Update");
-        pDialog.n(new SweetAlertDialog.OnSweetClickListener() {
+        pDialog.setTitleText("Update Available");
+        pDialog.setContentText("A new version of\n" + getString(R.string.app_name) + " \n is available. Please update to version");
+        pDialog.setConfirmText("Update");
+        pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 openMarketPage(VideoSelectActivity.this);
             }
         });
-        pDialog.m("Cancel");
-        pDialog.l(new SweetAlertDialog.OnSweetClickListener() {
+        pDialog.setCancelText("Cancel");
+        pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 pDialog.dismiss();
@@ -275,7 +275,7 @@ public class VideoSelectActivity extends Activity {
                     if (videoDuration < 3000) {
                         Toast.makeText(VideoSelectActivity.this, "" + getResources().getString(R.string.video_length_validation), Toast.LENGTH_SHORT).show();
                     } else {
-                        App.getInstance().videoUri = Uri.parse(videoPath);
+                        App.getInstance().selectedUri = Uri.parse(videoPath);
                         openMainActivity();
                     }
                 }
@@ -299,7 +299,7 @@ public class VideoSelectActivity extends Activity {
                     if (videoDuration < 3000) {
                         Toast.makeText(VideoSelectActivity.this, "" + getResources().getString(R.string.video_length_validation), Toast.LENGTH_SHORT).show();
                     } else {
-                        App.getInstance().videoUri = Uri.parse(videoPath);
+                        App.getInstance().selectedUri = Uri.parse(videoPath);
                         openMainActivity();
                     }
                 }

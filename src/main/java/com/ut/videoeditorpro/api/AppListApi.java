@@ -2,14 +2,16 @@ package com.ut.videoeditorpro.api;
 
 import com.ut.videoeditorpro.appinfo.AppInfo;
 
-import g.q.d_2;
-import g.q.l;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface AppListApi {
 
-    @d_2
-    @l("partner-app/get-app-list")
-    g.b_2<AppInfo> getAppList(@g.q.b_2("package_id") String packageName
+    @FormUrlEncoded
+    @POST("partner-app/get-app-list")
+    Call<AppInfo> getAppList(@Field("package_id") String packageName
     );
 
 }

@@ -1,31 +1,31 @@
 package com.ut.videoeditorpro.api;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
-import g.m;
-import g.p.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
 public class RetrofitClient {
 
-    private static m client;
+    private static Retrofit client;
 
-    public static m getClient() {
+    public static Retrofit getClient() {
 
         if (client == null) {
 
-            w.b_2 okClientBuilder = new w.b_2();
-            okClientBuilder.d(60, TimeUnit.SECONDS);
-            okClientBuilder.c(60, TimeUnit.SECONDS);
-            okClientBuilder.b(null);
-            w okClient = okClientBuilder.a();
+            OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder();
+            okClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+            okClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+            okClientBuilder.cache(null);
+            OkHttpClient okClient = okClientBuilder.build();
 
-            m.b_2 retrofitbuilder = new m.b_2();
-            retrofitbuilder.b("http://app-service.example/");
-            retrofitbuilder.f(okClient);
-            retrofitbuilder.a(a_2.d());
-            client = retrofitbuilder.d();
+            Retrofit.Builder retrofitbuilder = new Retrofit.Builder();
+            retrofitbuilder.baseUrl(System.getProperty("app.service.url", "http://app-service.example/"));
+            retrofitbuilder.client(okClient);
+            retrofitbuilder.addConverterFactory(GsonConverterFactory.create());
+            client = retrofitbuilder.build();
         }
 
         return client;

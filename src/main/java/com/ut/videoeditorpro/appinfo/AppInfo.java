@@ -1,6 +1,7 @@
 package com.ut.videoeditorpro.appinfo;
 
-import c.f.d.r.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,24 +11,27 @@ import java.util.List;
  */
 public class AppInfo {
 
-    @c.f.d.r.a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     private List<Object> data = null;
-    @c.f.d.r.a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
-    @c.f.d.r.a_2
-    @c_2("version")
+    @Expose
+    @SerializedName("version")
     private String version;
-    @c.f.d.r.a_2
-    @c_2("developer")
+    @Expose
+    @SerializedName("developer")
     private String developer;
-    @c.f.d.r.a_2
-    @c_2("privacy_policy")
+    @Expose
+    @SerializedName("privacy_policy")
     private String privacyPolicy;
-    @c.f.d.r.a_2
-    @c_2("email_id")
+    @Expose
+    @SerializedName("email_id")
     private String emailId;
+    @Expose
+    @SerializedName("app_url")
+    private String appUrl;
 
     public List<Object> getData() {
         return data;
@@ -51,5 +55,9 @@ public class AppInfo {
 
     public String getEmailId() {
         return emailId;
+    }
+
+    public String getAppUrl() {
+        return appUrl;
     }
 }

@@ -2,7 +2,7 @@ package com.ut.videoeditorpro.folder;
 
 import android.view.View;
 
-import cn.pedant.SweetAlert.l;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Asks for confirmation before deleting the row at the captured position. Only the confirm handler
@@ -19,16 +19,16 @@ class AudioDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        l l = new l(adapter.fragment.i(), 3);
-        l.t("Delete!");
-        l.p("Do you want to delete file?");
-        l.o("Yes");
-        l.n(new AudioDeleteConfirmListener(this));
-        l.m("Cancel");
-        l.l(new l.c_2() {
+        SweetAlertDialog l = new SweetAlertDialog(adapter.fragment.getContext(), 3);
+        l.setTitleText("Delete!");
+        l.setContentText("Do you want to delete file?");
+        l.setConfirmText("Yes");
+        l.setConfirmClickListener(new AudioDeleteConfirmListener(this));
+        l.setCancelText("Cancel");
+        l.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override 
-            public void a(l sweetAlertDialog) {
-                sweetAlertDialog.f();
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
             }
         });
         l.show();

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import cn.pedant.SweetAlert.l;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.ut.videoeditorpro.App;
 import com.ut.videoeditorpro.R;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists the files of one named folder under the app's folder on external storage. The folder name
  * is passed in under the "foldername" key.
  */
-public class FolderAudioFragment extends d_2 {
+public class FolderAudioFragment extends Fragment {
 
     /**
      * "foldername" must match the key read back when the path is built and when deciding whether
@@ -41,7 +41,7 @@ public class FolderAudioFragment extends d_2 {
         FolderAudioFragment folderListFragment = new FolderAudioFragment();
         Bundle bundle = new Bundle();
         bundle.putString("foldername", str);
-        folderListFragment.c1(bundle);
+        folderListFragment.setArguments(bundle);
         return folderListFragment;
     }
 
@@ -54,12 +54,12 @@ public class FolderAudioFragment extends d_2 {
     TextView emptyView;
 
     @Override
-    public View f0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = LayoutInflater.from(i()).inflate(R.layout.fragment_folderlist,  null);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.fragment_folderlist,  null);
         emptyView = (TextView) inflate.findViewById(R.id.tvNoCurrent);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The load runs off the main thread and appends to audioList; rows appear only once
         // onPostExecute sets the adapter.
         new FolderAudioFragment.LoadAudioTask().execute(new String[]{""});
@@ -81,15 +81,15 @@ public class FolderAudioFragment extends d_2 {
             // Path is the storage root, then the app_name string, then the folder name. For
             // example "Extracted Audios" gives "<root>/<app name>/Extracted Audios". A missing
             // folder name lists the app folder itself.
-            path = Environment.getExternalStorageDirectory().toString() + "/" + G(R.string.app_name) + "/" + n().getString("foldername", "");
+            path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + getArguments().getString("foldername", "");
             directory = new File(path);
             // listFiles gives null for a missing path or a non-directory, and an empty array for
             // an empty folder; neither adds any rows.
             files = directory.listFiles();
             File[] fileArr = files;
             if (fileArr != null && fileArr.length > 0) {
-                // Rows keep whatever order sortFiles leaves the array in.
-                App.getInstance().sortFiles(files);
+                // Rows keep whatever order sortByModified leaves the array in.
+                App.getInstance().sortByModified(files);
                 for (int i = 0; i < files.length; i++) {
                     FileItem fileItem = new FileItem();
                     fileItem.name=files[i].getName();
@@ -103,23 +103,23 @@ public class FolderAudioFragment extends d_2 {
         @Override
         protected void onPostExecute( String str) {
             // onPreExecute runs before doInBackground, so the dialog already exists here.
-            progressDialog.f();
+            progressDialog.dismissWithAnimation();
             // When the folder could not be listed no adapter is set, but the empty view still
             // follows audioList.
             if (files!=null) {
-                FolderAudioFragment.this.recyclerView.setAdapter(new FolderAudioFragment.AudioAdapter(i(), audioList));
+                FolderAudioFragment.this.recyclerView.setAdapter(new FolderAudioFragment.AudioAdapter(getContext(), audioList));
             }
             updateEmptyView();
         }
 
 
-        l progressDialog;
+        SweetAlertDialog progressDialog;
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new l(FolderAudioFragment.this.i(), 5);
-            progressDialog.h().a(Color.parseColor("#A5DC86"));
-            progressDialog.t("Loading");
+            progressDialog = new SweetAlertDialog(FolderAudioFragment.this.getContext(), 5);
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText("Loading");
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -181,11 +181,11 @@ public class FolderAudioFragment extends d_2 {
                 public void onClick(View view) {
                     // Only rows in "Extracted Audios" open a preview; taps in any other folder do
                     // nothing.
-                    if (n().getString("foldername", "").equals("Extracted Audios")) {
-                        Intent intent = new Intent(i(), AudioPreviewActivity.class);
+                    if (getArguments().getString("foldername", "").equals("Extracted Audios")) {
+                        Intent intent = new Intent(getContext(), AudioPreviewActivity.class);
                         intent.putExtra("filepath", audioFiles.get(i).getPath());
                         intent.putExtra("fromRecent", true);
-                        j1(intent);
+                        startActivity(intent);
                     }
                 }
             });

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Deletes the chosen entry from disk, then drops its row and refreshes the empty view.
  */
-class FolderDeleteListener implements cn.pedant.SweetAlert.l.c_2 {
+class FolderDeleteListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener {
 
     final FolderLongClickListener listener;
 
@@ -15,13 +15,13 @@ class FolderDeleteListener implements cn.pedant.SweetAlert.l.c_2 {
     }
 
     @Override
-    public void a(cn.pedant.SweetAlert.l sDialog) {
-        sDialog.f();
+    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+        sDialog.dismissWithAnimation();
         File file = new File(listener.adapter.items.get(listener.position).getPath());
         try {
             // A path that no longer exists is skipped, but its row is still removed below.
             if (file.exists()) {
-                f.a.a.a.a_2.b(file);
+                org.apache.commons.io.FileUtils.deleteDirectory(file);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.pedant.SweetAlert.l;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.ut.videoeditorpro.App;
 import com.ut.videoeditorpro.R;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Lists the entries inside one subfolder of <external storage>/<app_name>, named by the
  * "foldername" argument, in a two-column grid.
  */
-public class FolderListFragment extends b.k.a.d_2 {
+public class FolderListFragment extends androidx.fragment.app.Fragment {
 
     RecyclerView recyclerView;
     TextView noDataView;
@@ -42,23 +42,23 @@ public class FolderListFragment extends b.k.a.d_2 {
         FolderListFragment f = new FolderListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("foldername", folder);
-        f.c1(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
     @Override
-    public View f0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(i()).inflate(R.layout.fragment_folderlist, null);
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_folderlist, null);
 
         noDataView = view.findViewById(R.id.tvNoCurrent);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(i(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
 
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        int spacingSize = B().getDimensionPixelSize(R.dimen._15sdp);
+        int spacingSize = getResources().getDimensionPixelSize(R.dimen._15sdp);
         // The 2 here must match the layout manager's span count of 2, or the spacing is computed
         // for the wrong number of columns.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, spacingSize, true));
@@ -74,7 +74,7 @@ public class FolderListFragment extends b.k.a.d_2 {
         String path;
         File folder;
         File[] files;
-        l dialog;
+        SweetAlertDialog dialog;
 
         @Override
         protected String doInBackground(String... params) {
@@ -82,8 +82,8 @@ public class FolderListFragment extends b.k.a.d_2 {
             // Example: folder "Extracted Images" gives "<external storage>/<app_name>/Extracted
             // Images". With no "foldername" value the default "" lists the app folder itself.
             path = Environment.getExternalStorageDirectory().toString()
-                    + "/" + G(R.string.app_name) + "/"
-                    + n().getString("foldername", "");
+                    + "/" + getString(R.string.app_name) + "/"
+                    + getArguments().getString("foldername", "");
 
             folder = new File(path);
 
@@ -110,11 +110,11 @@ public class FolderListFragment extends b.k.a.d_2 {
         protected void onPostExecute(String result) {
 
             // dialog is always set here, because onPreExecute runs before the task starts.
-            dialog.f();
+            dialog.dismissWithAnimation();
 
             // With no entries no adapter is attached, and updateEmptyView shows the empty text.
             if (folderItems.size() > 0) {
-                FolderAdapter adapter = new FolderAdapter(i(), folderItems);
+                FolderAdapter adapter = new FolderAdapter(getContext(), folderItems);
                 recyclerView.setAdapter(adapter);
             }
 
@@ -124,9 +124,9 @@ public class FolderListFragment extends b.k.a.d_2 {
         @Override
         protected void onPreExecute() {
             // Made non-cancelable so it stays up until onPostExecute closes it.
-            dialog = new l(i(), 5);
-            dialog.h().a(Color.parseColor("#A5DC86"));
-            dialog.t("Loading");
+            dialog = new SweetAlertDialog(getContext(), 5);
+            dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            dialog.setTitleText("Loading");
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -167,11 +167,11 @@ public class FolderListFragment extends b.k.a.d_2 {
                 public void onClick(View v) {
                     // Only the "Extracted Images" folder opens a preview; taps in any other folder
                     // do nothing.
-                    if (n().getString("foldername", "").equals("Extracted Images")) {
-                        Intent i = new Intent(i(), PreviewImageActivity.class);
+                    if (getArguments().getString("foldername", "").equals("Extracted Images")) {
+                        Intent i = new Intent(getContext(), PreviewImageActivity.class);
                         i.putExtra("filepath", items.get(position).getPath());
                         i.putExtra("fromRecent", true);
-                        j1(i);
+                        startActivity(i);
                     }
                 }
             });

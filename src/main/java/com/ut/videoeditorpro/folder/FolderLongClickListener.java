@@ -2,7 +2,7 @@ package com.ut.videoeditorpro.folder;
 
 import android.view.View;
 
-import cn.pedant.SweetAlert.l;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Asks for confirmation before deleting the entry at position. Yes goes to FolderDeleteListener;
@@ -20,16 +20,16 @@ class FolderLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        cn.pedant.SweetAlert.l pDialog3 = new cn.pedant.SweetAlert.l(adapter.fragment.i(), 3);
-        pDialog3.t("Delete!");
-        pDialog3.p("Do you want to delete file?");
-        pDialog3.o("Yes");
-        pDialog3.n(new FolderDeleteListener(this));
-        pDialog3.m("Cancel");
-        pDialog3.l(new l.c_2() {
+        cn.pedant.SweetAlert.SweetAlertDialog pDialog3 = new cn.pedant.SweetAlert.SweetAlertDialog(adapter.fragment.getContext(), 3);
+        pDialog3.setTitleText("Delete!");
+        pDialog3.setContentText("Do you want to delete file?");
+        pDialog3.setConfirmText("Yes");
+        pDialog3.setConfirmClickListener(new FolderDeleteListener(this));
+        pDialog3.setCancelText("Cancel");
+        pDialog3.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(l sDialog) {
-                sDialog.f();
+            public void onClick(SweetAlertDialog sDialog) {
+                sDialog.dismissWithAnimation();
             }
         });
         pDialog3.show();

@@ -16,13 +16,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import c.a.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import cn.pedant.SweetAlert.l;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ut.videoeditorpro.App;
 import com.ut.videoeditorpro.R;
 import com.ut.videoeditorpro.activity.PreviewActivity;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * Lists the files of one named folder under the app's folder on external storage as a grid of
  * thumbnails, with preview, share and delete per item.
  */
-public class FolderVideoFragment extends d_2 {
+public class FolderVideoFragment extends Fragment {
     /**
      * "foldername" must match the key read back when the path is built.
      */
@@ -43,7 +44,7 @@ public class FolderVideoFragment extends d_2 {
         FolderVideoFragment folderListFragment = new FolderVideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("foldername", str);
-        folderListFragment.c1(bundle);
+        folderListFragment.setArguments(bundle);
         return folderListFragment;
     }
     /**
@@ -55,11 +56,11 @@ public class FolderVideoFragment extends d_2 {
     TextView emptyView;
 
     @Override
-    public View f0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-         View inflate = LayoutInflater.from(i()).inflate(R.layout.fragment_folderlist,  null);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.fragment_folderlist,  null);
         emptyView = (TextView) inflate.findViewById(R.id.tvNoCurrent);
         // Two columns per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(i(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -82,14 +83,14 @@ public class FolderVideoFragment extends d_2 {
         protected String doInBackground(String... strArr) {
             // Path is the storage root, then the app_name string, then the folder name. A missing
             // folder name lists the app folder itself.
-            path = Environment.getExternalStorageDirectory().toString() + "/" + G(R.string.app_name) + "/" + n().getString("foldername", "");
+            path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + getArguments().getString("foldername", "");
             directory = new File(path);
             // listFiles gives null for a missing path or a non-directory, and an empty array for
             // an empty folder; neither adds any items.
             files = directory.listFiles();
             File[] fileArr = files;
             if (fileArr != null && fileArr.length > 0) {
-                App.getInstance().sortFiles(files);
+                App.getInstance().sortByModified(files);
                 for (int i = 0; i < files.length; i++) {
                     FileItem fileItem = new FileItem();
                     fileItem.name=files[i].getName();
@@ -103,22 +104,22 @@ public class FolderVideoFragment extends d_2 {
         @Override
         protected void onPostExecute( String str) {
             // onPreExecute runs before doInBackground, so the dialog already exists here.
-            progressDialog.f();
+            progressDialog.dismissWithAnimation();
             // When the folder could not be listed no adapter is set, but the empty view still
             // follows videoList.
             if (files!=null) {
-                FolderVideoFragment.this.recyclerView.setAdapter(new VideoAdapter(i(), videoList));
+                FolderVideoFragment.this.recyclerView.setAdapter(new VideoAdapter(getContext(), videoList));
             }
             updateEmptyView();
         }
 
-        l progressDialog;
+        SweetAlertDialog progressDialog;
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new l(FolderVideoFragment.this.i(), 5);
-            progressDialog.h().a(Color.parseColor("#A5DC86"));
-            progressDialog.t("Loading");
+            progressDialog = new SweetAlertDialog(FolderVideoFragment.this.getContext(), 5);
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText("Loading");
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -184,18 +185,18 @@ public class FolderVideoFragment extends d_2 {
         public void onBindViewHolder(VideoViewHolder videoViewHolder,  int i) {
             // The thumbnail is loaded from the file's own path.
             Uri fromFile = Uri.fromFile(new File(videoFiles.get(i).getPath()));
-            i requestBuilder = c.a.a.c_2.u(p()).p(fromFile);
-            requestBuilder.E0(0.1f);
-            ((i) requestBuilder.f(j.a)).x0(videoViewHolder.thumbView);
+            RequestBuilder requestBuilder = Glide.with(getActivity()).load(fromFile);
+            requestBuilder.thumbnail(0.1f);
+            ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)).into(videoViewHolder.thumbView);
             videoViewHolder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override 
                 
                 public void onClick(View view) {
                     // Unlike the audio list, every folder opens a preview on tap.
-                    Intent intent = new Intent(i(), PreviewActivity.class);
+                    Intent intent = new Intent(getContext(), PreviewActivity.class);
                     intent.putExtra("filepath", videoFiles.get(i).getPath());
                     intent.putExtra("fromRecent", true);
-                    j1(intent);
+                    startActivity(intent);
                 }
             });
             // Position is captured at bind time. The full refresh after a delete rebinds every
@@ -218,8 +219,8 @@ public class FolderVideoFragment extends d_2 {
                 // stream.
                 intent.addFlags(1);
                 intent.putExtra(Intent.EXTRA_STREAM, parse);
-                intent.putExtra(Intent.EXTRA_TEXT, "Create own videos with Video Editor Pro \n\nhttps://play.google.com/store/apps/details?id=" + i().getPackageName());
-                j1(intent);
+                intent.putExtra(Intent.EXTRA_TEXT, "Create own videos with Video Editor Pro \n\nhttps://play.google.com/store/apps/details?id=" + getContext().getPackageName());
+                startActivity(intent);
             } catch (Exception e) {
                 e.getMessage();
             }

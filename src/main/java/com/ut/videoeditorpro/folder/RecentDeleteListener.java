@@ -11,7 +11,7 @@ import java.io.File;
  * Deletes the entry, then rescans the whole app folder. Any exception from either step is printed,
  * and the row is still removed.
  */
-class RecentDeleteListener implements cn.pedant.SweetAlert.l.c_2 {
+class RecentDeleteListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener {
 
     final RecentLongClickListener listener;
 
@@ -20,19 +20,19 @@ class RecentDeleteListener implements cn.pedant.SweetAlert.l.c_2 {
     }
 
     @Override
-    public void a(cn.pedant.SweetAlert.l sDialog) {
-        sDialog.f();
+    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+        sDialog.dismissWithAnimation();
         File file = new File(listener.adapter.items.get(listener.position).path);
         try {
             if (file.exists()) {
-                f.a.a.a.a_2.b(file);
+                org.apache.commons.io.FileUtils.deleteDirectory(file);
             }
 
             // java.io.File drops the trailing separator, so this scans "<external
             // storage>/<app_name>", not the deleted path.
             File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator
-                    + listener.adapter.fragment.B().getString(R.string.app_name) + File.separator);
-            App.getInstance().scanMedia(listener.adapter.fragment.i(), mediaStorageDir.getAbsolutePath());
+                    + listener.adapter.fragment.getResources().getString(R.string.app_name) + File.separator);
+            App.getInstance().scanMedia(listener.adapter.fragment.getContext(), mediaStorageDir.getAbsolutePath());
 
         } catch (Exception e) {
             e.printStackTrace();

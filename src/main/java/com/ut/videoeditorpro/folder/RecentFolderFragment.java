@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.pedant.SweetAlert.l;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.ut.videoeditorpro.App;
 import com.ut.videoeditorpro.R;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Lists the entries directly under <external storage>/<app_name> in a two-column grid; a tap opens
  * a fragment for that folder.
  */
-public class RecentFolderFragment extends b.k.a.d_2 {
+public class RecentFolderFragment extends androidx.fragment.app.Fragment {
 
     RecyclerView recyclerView;
     TextView noDataView;
@@ -36,21 +36,21 @@ public class RecentFolderFragment extends b.k.a.d_2 {
     RecentAdapter adapter;
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(i()).inflate(R.layout.fragment_folderlist, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_folderlist, null);
 
         // Runs on the main thread, before the load task is started.
         App.getInstance().deleteTempFolders();
 
         noDataView = view.findViewById(R.id.tvNoCurrent);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(i(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
 
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        int spacingSize = B().getDimensionPixelSize(R.dimen._15sdp);
+        int spacingSize = getResources().getDimensionPixelSize(R.dimen._15sdp);
         // The 2 must match the layout manager's span count.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, spacingSize, true));
         new LoadRecentTask().execute("");
@@ -63,14 +63,14 @@ public class RecentFolderFragment extends b.k.a.d_2 {
         String path;
         File folder;
         File[] files;
-        l dialog;
+        SweetAlertDialog dialog;
 
         @Override
         protected String doInBackground(String... params) {
 
             // Example: "<external storage>/<app_name>", with no trailing separator.
             path = Environment.getExternalStorageDirectory().toString()
-                    + "/" + G(R.string.app_name);
+                    + "/" + getString(R.string.app_name);
 
             folder = new File(path);
 
@@ -93,11 +93,11 @@ public class RecentFolderFragment extends b.k.a.d_2 {
         @Override
         protected void onPostExecute(String result) {
 
-            dialog.f();
+            dialog.dismissWithAnimation();
 
             if (videoItems.size() > 0) {
                 // adapter stays null when no entries were found.
-                adapter = new RecentAdapter(i(), videoItems);
+                adapter = new RecentAdapter(getContext(), videoItems);
                 recyclerView.setAdapter(adapter);
             }
 
@@ -106,9 +106,9 @@ public class RecentFolderFragment extends b.k.a.d_2 {
 
         @Override
         protected void onPreExecute() {
-            dialog = new l(i(), 5);
-            dialog.h().a(Color.parseColor("#A5DC86"));
-            dialog.t("Loading");
+            dialog = new SweetAlertDialog(getContext(), 5);
+            dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            dialog.setTitleText("Loading");
             dialog.setCancelable(false);
             dialog.show();
         }

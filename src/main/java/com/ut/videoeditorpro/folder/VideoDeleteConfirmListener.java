@@ -1,6 +1,6 @@
 package com.ut.videoeditorpro.folder;
 
-import cn.pedant.SweetAlert.l;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,7 +9,7 @@ import java.io.IOException;
  * Deletes the file at the captured position, then drops its list entry and refreshes the grid and
  * the empty view.
  */
-class VideoDeleteConfirmListener implements l.c_2 {
+class VideoDeleteConfirmListener implements SweetAlertDialog.OnSweetClickListener {
     final VideoDeleteClickListener listener;
 
     VideoDeleteConfirmListener(VideoDeleteClickListener videoDeleteClickListener) {
@@ -17,13 +17,13 @@ class VideoDeleteConfirmListener implements l.c_2 {
     }
 
     @Override 
-    public void a(l sweetAlertDialog) {
-        sweetAlertDialog.f();
+    public void onClick(SweetAlertDialog sweetAlertDialog) {
+        sweetAlertDialog.dismissWithAnimation();
         // The path is read before the entry is removed, because removal shifts later entries down.
         File file = new File(listener.adapter.videoFiles.get(listener.position).path);
         try {
             if (file.exists()) {
-                f.a.a.a.a_2.c(file);
+                org.apache.commons.io.FileUtils.forceDelete(file);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
+import com.bumptech.glide.Glide;
 
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ut.videoeditorpro.App;
 import com.ut.videoeditorpro.R;
 import com.ut.videoeditorpro.activity.ImageFullScreen;
@@ -39,11 +39,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryH
     public void onBindViewHolder(GalleryHolder holder, final int position) {
         // The file is built from the path at this position, so the position must be a valid index
         // into imagePaths.
-        c_2.u(context).q(new File(App.getInstance().imagePaths.get(position)))
-                .g().f(j.a)
-                .i(R.color.color_gray_alpha)
-                .Y(R.color.color_gray_alpha)
-                .x0(holder.photo);
+        Glide.with(context).load(new File(App.getInstance().imagePaths.get(position)))
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.color.color_gray_alpha)
+                .placeholder(R.color.color_gray_alpha)
+                .into(holder.photo);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

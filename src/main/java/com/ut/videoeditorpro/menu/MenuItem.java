@@ -1,17 +1,18 @@
 package com.ut.videoeditorpro.menu;
 
-import c.f.d.r.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class MenuItem {
 
     /**
      * icon is a primitive int, so an unset value reads as 0 rather than null.
      */
-    @c.f.d.r.a_2
-    @c_2("icon")
+    @Expose
+    @SerializedName("icon")
     private int icon;
-    @c.f.d.r.a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     public int getIcon() {

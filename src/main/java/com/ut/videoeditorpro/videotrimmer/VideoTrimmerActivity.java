@@ -34,6 +34,8 @@ import java.util.Locale;
 
 public class VideoTrimmerActivity extends Activity implements View.OnClickListener, UniversalVideoView.VideoViewCallback {
 
+    public static final int VIDEO_TRIMMER_REQ_CODE = 324;
+
     UniversalVideoView videoView;
     UniversalMediaController mediaController;
     View videoLayout;
@@ -64,7 +66,7 @@ public class VideoTrimmerActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_video_trim);
         TextView tvBannerLoading = findViewById(R.id.tv_banner_loading);
         FrameLayout linearBannerLayout = findViewById(R.id.ad_view_container);
-        App.getInstance().adHelper.showBanner(this, linearBannerLayout, tvBannerLoading);
+        App.getInstance().adManager.loadBanner(this, linearBannerLayout, tvBannerLoading);
 
         cancelButton = (ImageView) findViewById(R.id.iVCancel);
         uploadText = (TextView) findViewById(R.id.txtVideoUpload);
@@ -119,8 +121,8 @@ public class VideoTrimmerActivity extends Activity implements View.OnClickListen
         @Override
         public void onTrimStarted() {
             progressDialog = new SweetAlertDialog(VideoTrimmerActivity.this, 5);
-            progressDialog.h().a(ContextCompat.getColor(VideoTrimmerActivity.this, R.color.colorPrimary));
-            progressDialog.t("Loading..");
+            progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(VideoTrimmerActivity.this, R.color.colorPrimary));
+            progressDialog.setTitleText("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -132,7 +134,7 @@ public class VideoTrimmerActivity extends Activity implements View.OnClickListen
             VideoTrimmerActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog.f();
+                    progressDialog.dismissWithAnimation();
                     Bundle extras = new Bundle();
                     extras.putString("INTENT_VIDEO_FILE", uri.getPath());
                     Intent intent = new Intent();
