@@ -1,7 +1,8 @@
 // Stand-in for the app service that RetrofitClient names (partner-app/get-app-list), which can't be
 // reached here: a small HTTP server on loopback that answers from its own data file, apps.json beside
 // this file, keyed by the form field package_id; an unknown package gets status 0.
-// The tests and the start run it in-process and point RetrofitClient at it (system property app.service.url).
+// The tests and the start run it in-process and point RetrofitClient at it (system property
+// app.service.url); the system property app.service.data names another data file.
 package appservice;
 
 import com.google.gson.JsonObject;
@@ -19,8 +20,8 @@ import java.nio.file.Path;
 
 public class AppService {
 
-    /** Starts the server on the port (0: any free one) and returns it; data is read per request. */
-    public static HttpServer start(int port, Path data) throws IOException {
+    /** Starts the server on the port (0: any free one) and returns it; the data is read per request. */
+    public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/partner-app/get-app-list", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -31,7 +32,7 @@ public class AppService {
                     packageId = URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
                 }
             }
-            byte[] body = answer(Files.readString(data), packageId).getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer(Files.readString(Path.of(System.getProperty("app.service.data", "stubs/appservice/apps.json"))), packageId).getBytes(StandardCharsets.UTF_8);
             int status = "POST".equals(exchange.getRequestMethod()) ? 200 : 405;
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(status, body.length);

@@ -2,7 +2,10 @@ package com.ut.videoeditorpro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
@@ -12,15 +15,20 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ut.videoeditorpro.activity.MainActivity;
+import com.ut.videoeditorpro.activity.VideoSelectActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +58,7 @@ public class Host {
         System.setProperty("java.vm.name", vm);
         if (serviceUrl == null) {
             try {
-                int port = appservice.AppService.start(0, Path.of("stubs/appservice/apps.json")).getAddress().getPort();
+                int port = appservice.AppService.start(0).getAddress().getPort();
                 serviceUrl = "http://127.0.0.1:" + port + "/";
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -125,6 +133,29 @@ public class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Picks the video on the home screen, as a user would, and returns the editor it opens. */
+    public static MainActivity openEditor(File video) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoSelectActivity home = Robolectric.buildActivity(VideoSelectActivity.class).setup().get();
+        home.findViewById(R.id.ivPickPhoto).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, editor).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** No ffmpeg command of the stand-in is running. */
+    public static boolean ffmpegIdle() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("ffmpeg-"));
+    }
+
+    /** Taps Yes on the dialog showing last. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
     }
 
     /** MediaMetadataRetriever over ffprobe and ffmpeg. */
