@@ -118,14 +118,14 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
             if (muteAudio) {
                 cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-an", "-filter_complex", "[0:v]setpts=6.0*PTS[v]", "-map", "[v]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
             } else {
-                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
+                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.6667[a]", "-map", "[v]", "-map", "[a]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
 
             }
         }else {
             if (muteAudio) {
                 cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-an", "-filter_complex", "[0:v]setpts=8.0*PTS[v]", "-map", "[v]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
             } else {
-                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-filter_complex", "[0:v]setpts=8.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
+                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-filter_complex", "[0:v]setpts=8.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
 
             }
         }
@@ -448,16 +448,16 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
             }
         }else if(speedFactor.equals("6")) {
             if (muteAudio) {
-                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-an", "-filter_complex", "[0:v]setpts=0.18*PTS[v]", "-map", "[v]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
+                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-an", "-filter_complex", "[0:v]setpts=PTS/6.0[v]", "-map", "[v]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
             } else {
-                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-filter_complex", "[0:v]setpts=0.18*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
+                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-filter_complex", "[0:v]setpts=PTS/6.0[v];[0:a]atempo=2.0,atempo=2.0,atempo=1.5[a]", "-map", "[v]", "-map", "[a]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
 
             }
         }else {
             if (muteAudio) {
-                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-an", "-filter_complex", "[0:v]setpts=0.12*PTS[v]", "-map", "[v]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
+                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-an", "-filter_complex", "[0:v]setpts=PTS/8.0[v]", "-map", "[v]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
             } else {
-                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-filter_complex", "[0:v]setpts=0.12*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
+                cmdArr = new String[]{"-y", "-i", App.getInstance().selectedUri.getPath(), "-filter_complex", "[0:v]setpts=PTS/8.0[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]","-b:v", "2097k", "-r", "60", "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
 
             }
         }
