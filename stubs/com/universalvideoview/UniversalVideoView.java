@@ -34,6 +34,7 @@ public class UniversalVideoView extends SurfaceView {
     private boolean startWanted;
     private int seekWanted = -1;
     private VideoViewCallback callback;
+    private UniversalMediaController controller;
     private MediaPlayer.OnCompletionListener completionListener;
     private MediaPlayer.OnPreparedListener preparedListener;
 
@@ -42,7 +43,7 @@ public class UniversalVideoView extends SurfaceView {
     }
 
     public void setMediaController(UniversalMediaController controller) {
-        controller.setVisibility(VISIBLE);
+        this.controller = controller;
     }
 
     public void setVideoViewCallback(VideoViewCallback callback) {
@@ -93,6 +94,9 @@ public class UniversalVideoView extends SurfaceView {
         startWanted = true;
         if (prepared) {
             player.start();
+            if (controller != null) {
+                controller.hideLoading();
+            }
             if (callback != null) {
                 callback.c(player);
             }
