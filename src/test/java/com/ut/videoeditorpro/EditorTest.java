@@ -55,6 +55,11 @@ public class EditorTest {
         return new File(main.getTempFilePath());
     }
 
+    /** Waits until the editor has reloaded its working file as the source of the next edit. */
+    static void awaitReload(MainActivity main) {
+        Host.waitUntil(() -> working(main).getPath().equals(App.getInstance().selectedUri.getPath()));
+    }
+
     static void tapTool(MainActivity main, int position) {
         RecyclerView tools = main.findViewById(R.id.recycler_view_tools);
         tools.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -69,7 +74,7 @@ public class EditorTest {
 
         tapTool(main, 2);
         Host.confirm();
-        Host.waitUntil(() -> working(main).getPath().equals(App.getInstance().selectedUri.getPath()));
+        awaitReload(main);
 
         assertEquals(4.0, Host.duration(working(main)), 0.3);
         assertEquals(View.VISIBLE, done.getVisibility());
@@ -109,7 +114,7 @@ public class EditorTest {
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
         Host.confirm();
-        Host.waitUntil(() -> working(main).getPath().equals(App.getInstance().selectedUri.getPath()));
+        awaitReload(main);
         assertArrayEquals(new int[]{160, 120}, Host.size(working(main)));
     }
 
@@ -154,7 +159,7 @@ public class EditorTest {
         trimmer.findViewById(R.id.txtVideoUpload).performClick();
         Host.waitUntil(trimmer::isFinishing);
         shadowOf(main).receiveResult(request.intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
-        Host.waitUntil(() -> working(main).getPath().equals(App.getInstance().selectedUri.getPath()));
+        awaitReload(main);
         assertEquals(4.0, Host.duration(working(main)), 0.3);
     }
 
@@ -164,7 +169,7 @@ public class EditorTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(factorButton)).setChecked(true);
         dialog.findViewById(R.id.tvok).performClick();
-        Host.waitUntil(() -> working(main).getPath().equals(App.getInstance().selectedUri.getPath()));
+        awaitReload(main);
     }
 
     @Test
@@ -245,7 +250,7 @@ public class EditorTest {
         MainActivity main = Host.openEditor(Host.video("clip.mp4", 4, 160, 120, false));
         tapTool(main, 2);
         Host.confirm();
-        Host.waitUntil(() -> working(main).getPath().equals(App.getInstance().selectedUri.getPath()));
+        awaitReload(main);
 
         main.findViewById(R.id.tvDone).performClick();
         Host.waitUntil(main::isFinishing);
