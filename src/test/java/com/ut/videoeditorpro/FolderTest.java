@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -128,13 +129,19 @@ public class FolderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videosFolderPreviewsSharesAndDeletes() throws Exception {
-        File older = made(new File(appFolder("Videos"), "a.mp4"), 20);
-        File newer = made(new File(appFolder("Videos"), "b.mp4"), 10);
+        File older = new File(appFolder("Videos"), "a.mp4");
+        File newer = new File(appFolder("Videos"), "b.mp4");
+        Host.video("a.mp4", 1, 64, 48, false).renameTo(older);
+        Host.video("b.mp4", 1, 64, 48, false).renameTo(newer);
+        made(older, 20);
+        made(newer, 10);
         RecentVideos screen = myVideos();
         row(shownList(screen), 0).performClick();
         RecyclerView videos = shownList(screen);
         assertEquals(2, videos.getAdapter().getItemCount());
+        Host.waitUntil(() -> ((ImageView) row(videos, 0).findViewById(R.id.ivPhoto)).getDrawable() != null);
 
         row(videos, 0).performClick();
         Intent preview = shadowOf(screen).getNextStartedActivity();

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,6 +175,17 @@ public class Host {
             file = new File(uri.getPath());
         }
 
+        /** As Glide hands it a file: the file that the descriptor names. */
+        @Implementation
+        protected void setDataSource(FileDescriptor fd, long offset, long length) {
+            int number = ReflectionHelpers.getField(fd, "fd");
+            try {
+                file = new File("/proc/self/fd/" + number).getCanonicalFile();
+            } catch (IOException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+
         @Implementation
         protected String extractMetadata(int keyCode) {
             switch (keyCode) {
@@ -191,7 +204,8 @@ public class Host {
 
         @Implementation
         protected Bitmap getFrameAtTime(long timeUs, int option) {
-            byte[] png = run("ffmpeg", "-nostdin", "-v", "error", "-ss", String.valueOf(timeUs / 1e6), "-i", file.getAbsolutePath(),
+            // A negative time is any frame: the first.
+            byte[] png = run("ffmpeg", "-nostdin", "-v", "error", "-ss", String.valueOf(Math.max(timeUs, 0) / 1e6), "-i", file.getAbsolutePath(),
                     "-frames:v", "1", "-f", "image2pipe", "-c:v", "png", "-");
             return BitmapFactory.decodeByteArray(png, 0, png.length);
         }
