@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,6 +46,17 @@ public class Host {
     private static String serviceUrl;
 
     static void install() {
+        // Native graphics sets up its JNI constants on the first decode from a descriptor; Glide's threads making
+        // that first call at once abort the JVM, so make it here, on the main thread, on a small real file.
+        try {
+            File file = File.createTempFile("host", ".bin");
+            try (FileInputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeFileDescriptor(in.getFD());
+            }
+            file.delete();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String path = ReflectionHelpers.getField(source, "dataSource");
             return new ShadowMediaPlayer.MediaInfo((int) (duration(new File(path.replaceFirst("^file://", ""))) * 1000), 0);
