@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -75,6 +78,9 @@ public class EditorTest {
         tapTool(main, 2);
         Host.confirm();
         awaitReload(main);
+        // The scanner answers off the main thread; the video view still takes up the result.
+        UniversalVideoView view = main.findViewById(R.id.videoView);
+        Host.waitUntil(() -> DataSource.toDataSource(working(main).getPath()).equals(shadowOf((MediaPlayer) ReflectionHelpers.getField(view, "player")).getDataSource()));
 
         assertEquals(4.0, Host.duration(working(main)), 0.3);
         assertEquals(View.VISIBLE, done.getVisibility());
@@ -243,6 +249,18 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.tvDone).getVisibility());
         assertFalse(working(main).exists());
+
+        // Leaving while rendering stops the render, which then writes nothing more.
+        tapTool(main, 2);
+        Host.confirm();
+        File temp = working(main).getParentFile();
+        Host.waitUntil(() -> new File(main.getAltTempFilePath()).exists());
+        main.onBackPressed();
+        Host.confirm();
+        assertTrue(main.isFinishing());
+        Host.waitUntil(Host::ffmpegIdle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(temp.exists());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,6 +101,11 @@ public class FolderTest {
     public void myVideosAsksForItsPermissionsThenListsTheFoldersNewestFirst() throws Exception {
         RecentVideos asking = Robolectric.buildActivity(RecentVideos.class).setup().get();
         assertArrayEquals(PERMISSIONS, shadowOf(asking).getLastRequestedPermission().requestedPermissions);
+        // A refusal is not asked again: the screen opens on what it can read.
+        shadowOf(asking).getNextStartedActivity(); // the permission dialog
+        asking.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, PackageManager.PERMISSION_DENIED, 0, 0});
+        assertNull(shadowOf(asking).getNextStartedActivity());
+        assertEquals("My Videos", ((TextView) asking.findViewById(R.id.tvTitle)).getText().toString());
 
         RecentVideos empty = myVideos();
         Host.waitUntil(() -> current(empty) != null && current(empty).findViewById(R.id.tvNoCurrent).getVisibility() == View.VISIBLE);
@@ -126,6 +132,19 @@ public class FolderTest {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+
+        // Turned while a folder shows: the folder and its title stay, and back still steps out.
+        ActivityController<RecentVideos> turning = Robolectric.buildActivity(RecentVideos.class).setup();
+        row(shownList(turning.get()), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecentVideos turned = turning.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        title = turned.findViewById(R.id.tvTitle);
+        assertEquals("Extracted Images", title.getText().toString());
+        turned.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("My Videos", title.getText().toString());
+        assertFalse(turned.isFinishing());
     }
 
     @Test

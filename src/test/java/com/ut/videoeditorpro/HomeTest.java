@@ -130,6 +130,14 @@ public class HomeTest {
         assertEquals(home.getString(R.string.video_length_validation), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
+        // A file with sound and no picture has no width: refused too.
+        File sound = new File(shortClip.getParent(), "sound.mp4");
+        Host.run("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=4", "-c:a", "aac", sound.getPath());
+        ShadowToast.reset();
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sound)));
+        assertEquals(home.getString(R.string.video_length_validation), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
         File clip = Host.video("clip.mp4", 4, 160, 120, false);
         shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

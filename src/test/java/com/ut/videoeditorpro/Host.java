@@ -12,7 +12,6 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.ut.videoeditorpro.activity.MainActivity;
@@ -204,9 +203,10 @@ public class Host {
                 case MediaMetadataRetriever.METADATA_KEY_DURATION:
                     return String.valueOf((long) (duration(file) * 1000));
                 case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
-                    return String.valueOf(size(file)[0]);
                 case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
-                    return String.valueOf(size(file)[1]);
+                    // A file without a picture has no size: null, as on the phone.
+                    String size = probe(file, "v:0", "stream=width,height");
+                    return size.isEmpty() ? null : size.split("\\s+")[keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? 0 : 1];
                 case MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO:
                     return hasAudio(file) ? "yes" : null;
                 default:
@@ -227,15 +227,23 @@ public class Host {
         }
     }
 
-    /** The media scanner answers each scanned path, as the phone does. */
+    /** The media scanner answers each scanned path on a thread of its own, as the phone does. */
     @Implements(MediaScannerConnection.class)
     public static class MediaScanner {
         @Implementation
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
             if (callback != null) {
-                for (String path : paths) {
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, Uri.fromFile(new File(path))));
-                }
+                new Thread(() -> {
+                    // A scan takes a moment on the phone too: the screen has been laid out again by then.
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    for (String path : paths) {
+                        callback.onScanCompleted(path, Uri.fromFile(new File(path)));
+                    }
+                }, "media-scanner").start();
             }
         }
     }

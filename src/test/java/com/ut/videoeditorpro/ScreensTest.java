@@ -54,7 +54,9 @@ public class ScreensTest {
             Intent share = shadowOf(preview).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals(packages[i], share.getPackage());
-            assertEquals(video.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+            Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("file", stream.getScheme());
+            assertEquals(video.getPath(), stream.getPath());
         }
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

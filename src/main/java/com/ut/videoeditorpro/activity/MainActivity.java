@@ -215,6 +215,7 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(filePath);
         String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         if (hasAudio != null && hasAudio.equals("yes")) {
             return true;
         }
@@ -356,14 +357,15 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
                         Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
                         // These operation types write getAltTempFilePath(). Copying that file over
                         // the working file and pointing selectedUri at it makes the result the
-                        // input of the next edit. If the copy fails, nothing is reloaded.
+                        // input of the next edit. If the copy fails, nothing is reloaded. The
+                        // scanner answers off the UI thread, so the reload is handed to it.
                         if (operationType == 1 || operationType == 2 || operationType == 5 || operationType ==6|| operationType ==7||operationType==13) {
                             if (copyFile(getAltTempFilePath(), getTempFilePath())) {
                                 MediaScannerConnection.scanFile(MainActivity.this, new String[]{getTempFilePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String s, Uri uri) {
                                         App.getInstance().selectedUri = Uri.parse(getTempFilePath());
-                                        loadVideo();
+                                        runOnUiThread(() -> loadVideo());
                                     }
                                 });
                             }
@@ -394,7 +396,7 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
                                     @Override
                                     public void onScanCompleted(String s, Uri uri) {
                                         App.getInstance().selectedUri = Uri.parse(getTempFilePath());
-                                        loadVideo();
+                                        runOnUiThread(() -> loadVideo());
                                     }
                                 });
                             }
@@ -602,7 +604,7 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
                     @Override
                     public void onScanCompleted(String s, Uri uri) {
                         App.getInstance().selectedUri = Uri.parse(getTempFilePath());
-                        loadVideo();
+                        runOnUiThread(() -> loadVideo());
                     }
                 });
             }
@@ -612,8 +614,8 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
     @Override
     public void onBackPressed() {
 
-        // A confirmation is asked only while rendering. Confirming leaves through exitActivity,
-        // which calls deleteTempFolders() before finish().
+        // A confirmation is asked only while rendering. Confirming cancels the render and leaves
+        // through exitActivity, which calls deleteTempFolders() before finish().
         if (!rendering) {
             exitActivity();
         } else {
@@ -625,6 +627,7 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
                 @Override
                 public void onClick(SweetAlertDialog l) {
                     l.dismissWithAnimation();
+                    FFmpeg.cancel();
                     exitActivity();
                 }
             });
@@ -715,6 +718,7 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
                             });
                 } catch (Exception e) {
                     Log.d("Error", e.getMessage());
+                    Toast.makeText(MainActivity.this, "Video not saved", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -151,9 +151,10 @@ public class PreviewActivity extends Activity implements UniversalVideoView.Vide
      */
     public void shareVideo( boolean b, String pkg) {
         try {
-            // filePath is parsed as-is, so the stream URI has whatever scheme the path string
-            // carries.
-            Uri path = Uri.parse(filePath);
+            // A file URI, which the receiving app can open; as for Instagram, the VM policy is
+            // reset so that it may leave this app.
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+            Uri path = Uri.fromFile(new File(filePath));
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("*/*");
@@ -346,6 +347,9 @@ public class PreviewActivity extends Activity implements UniversalVideoView.Vide
     protected void onDestroy() {
         // Pairs with onStart: App.previewActivity points here only between onStart and onDestroy.
         App.getInstance().previewActivity=null;
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
         super.onDestroy();
     }
     /**

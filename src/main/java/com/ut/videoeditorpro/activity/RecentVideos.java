@@ -63,7 +63,13 @@ public class RecentVideos extends FragmentActivity {
         findViewById(R.id.iVCancel).setOnClickListener(v -> onBackPressed());
         titleView = findViewById(R.id.tvTitle);
 
-        addFragment(new RecentFolderFragment(), "My Videos");
+        // A screen made again gets its fragments back from the system, and their titles from
+        // onSaveInstanceState, so only a new one adds the first fragment.
+        if (titles.isEmpty()) {
+            addFragment(new RecentFolderFragment(), "My Videos");
+        } else {
+            titleView.setText(titles.get(titles.size() - 1));
+        }
 
 
     }
@@ -88,6 +94,9 @@ public class RecentVideos extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_videos);
+        if (savedInstanceState != null) {
+            titles = savedInstanceState.getStringArrayList("titles");
+        }
         // Below API 23, permissions are granted at install, so the views are set up directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
@@ -125,13 +134,9 @@ public class RecentVideos extends FragmentActivity {
                     setupViews();
                 } else {
 
-                    // Any denial or cancellation asks again, so the screen stays empty until
-                    // everything is granted.
-                    requestPermissions(new String[]{READ_EXTERNAL_STORAGE,
-                                    WRITE_EXTERNAL_STORAGE,
-                                    RECORD_AUDIO,
-                                    MODIFY_AUDIO_SETTINGS},
-                            1);
+                    // A denial, or a permission the platform no longer grants, is not asked
+                    // again: the screen opens and lists what storage lets it read.
+                    setupViews();
                 }
                 return;
             }
@@ -139,5 +144,11 @@ public class RecentVideos extends FragmentActivity {
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("titles", titles);
     }
 }

@@ -8,6 +8,8 @@ import android.os.Handler;
 import com.ut.videoeditorpro.R;
 
 public class SplashActivity extends Activity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -15,7 +17,7 @@ public class SplashActivity extends Activity {
 
         // Forwards the three launch extras after 3000 ms on the main thread. Missing extras are
         // passed on as null.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent=new Intent(SplashActivity.this,VideoSelectActivity.class);
@@ -27,5 +29,12 @@ public class SplashActivity extends Activity {
                 finish();
             }
         },3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the wait, with back, drops the pending start of the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

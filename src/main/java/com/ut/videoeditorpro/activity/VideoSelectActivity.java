@@ -199,13 +199,19 @@ public class VideoSelectActivity extends Activity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(video.getAbsolutePath());
 
-        App.getInstance().videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        App.getInstance().videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            App.getInstance().videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            App.getInstance().videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (NumberFormatException e) {
+            // A file without a width, height or duration is no video to edit: refused as too short.
+            videoDuration = 0;
+        }
         try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
         String videoFileName = video.getName();
-        videoFileName = videoFileName.substring(0, videoFileName.lastIndexOf("."));
+        if (videoFileName.contains("."))
+            videoFileName = videoFileName.substring(0, videoFileName.lastIndexOf("."));
 
         App.getInstance().currentPath = videoFileName;
     }
