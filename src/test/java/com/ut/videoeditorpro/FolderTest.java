@@ -13,10 +13,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ut.videoeditorpro.activity.AudioPreviewActivity;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,13 +68,17 @@ public class FolderTest {
         return Robolectric.buildActivity(RecentVideos.class).setup().get();
     }
 
-    /** The view of the fragment showing on top (Glide adds a fragment without one). */
-    static View current(RecentVideos screen) {
-        View top = null;
-        for (androidx.fragment.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            top = fragment.getView() != null ? fragment.getView() : top;
+    /** The fragment showing on top (Glide adds a fragment without a view). */
+    static Fragment top(RecentVideos screen) {
+        Fragment top = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            top = fragment.getView() != null ? fragment : top;
         }
         return top;
+    }
+
+    static View current(RecentVideos screen) {
+        return top(screen) == null ? null : top(screen).getView();
     }
 
     static RecyclerView shownList(RecentVideos screen) {
@@ -86,6 +93,23 @@ public class FolderTest {
             names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.folderName)).getText().toString());
         }
         return names;
+    }
+
+    /** Makes the top fragment's view anew, as its fragment manager may while keeping the fragment; returns its list. */
+    static RecyclerView madeAgain(RecentVideos screen) {
+        shownList(screen);
+        Fragment top = top(screen);
+        screen.getSupportFragmentManager().beginTransaction().detach(top).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(top).commitNow();
+        return shownList(screen);
+    }
+
+    /** Presses the view as a finger does, past the long-press time, then lifts. */
+    static void longPress(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View row(RecyclerView list, int position) {
@@ -115,6 +139,8 @@ public class FolderTest {
         made(appFolder("Extracted Images"), 20);
         RecentVideos screen = myVideos();
         RecyclerView list = shownList(screen);
+        assertEquals(List.of("Videos", "Extracted Images", "Extracted Audios"), names(list));
+        list = madeAgain(screen);
         assertEquals(List.of("Videos", "Extracted Images", "Extracted Audios"), names(list));
         assertEquals(View.GONE, current(screen).findViewById(R.id.tvNoCurrent).getVisibility());
         for (int i = 0; i < 3; i++) {
@@ -171,13 +197,16 @@ public class FolderTest {
         row(videos, 1).findViewById(R.id.ivShare).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(older.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", stream.getScheme());
+        assertEquals(older.getPath(), stream.getPath());
 
         row(videos, 1).findViewById(R.id.ivDelete).performClick();
         confirmDelete();
         assertFalse(older.exists());
         assertTrue(newer.exists());
         assertEquals(1, videos.getAdapter().getItemCount());
+        assertEquals(1, madeAgain(screen).getAdapter().getItemCount());
     }
 
     @Test
@@ -186,7 +215,7 @@ public class FolderTest {
         made(new File(first, "clip_extract_picture001.jpg"), 5);
         RecentVideos screen = myVideos();
         row(shownList(screen), 0).performClick();
-        RecyclerView folders = shownList(screen);
+        RecyclerView folders = madeAgain(screen);
         assertEquals(List.of("clip_0"), names(folders));
 
         row(folders, 0).performClick();
@@ -194,7 +223,8 @@ public class FolderTest {
         assertEquals(PreviewImageActivity.class.getName(), grid.getComponent().getClassName());
         assertEquals(first.getPath(), grid.getStringExtra("filepath"));
 
-        row(folders, 0).performLongClick();
+        longPress(row(folders, 0));
+        assertNull(shadowOf(screen).getNextStartedActivity());
         confirmDelete();
         assertFalse(first.exists());
         assertEquals(View.VISIBLE, current(screen).findViewById(R.id.tvNoCurrent).getVisibility());
@@ -205,7 +235,8 @@ public class FolderTest {
         File song = made(new File(appFolder("Extracted Audios"), "clip_1.mp3"), 5);
         RecentVideos screen = myVideos();
         row(shownList(screen), 0).performClick();
-        RecyclerView songs = shownList(screen);
+        RecyclerView songs = madeAgain(screen);
+        assertEquals(1, songs.getAdapter().getItemCount());
 
         row(songs, 0).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
@@ -227,7 +258,8 @@ public class FolderTest {
         made(new File(videos, "a.mp4"), 5);
         RecentVideos screen = myVideos();
         RecyclerView list = shownList(screen);
-        row(list, 0).performLongClick();
+        longPress(row(list, 0));
+        assertEquals("My Videos", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         confirmDelete();
         assertFalse(videos.exists());
         assertEquals(0, list.getAdapter().getItemCount());

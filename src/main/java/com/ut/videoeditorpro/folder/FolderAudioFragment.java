@@ -61,7 +61,8 @@ public class FolderAudioFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The load runs off the main thread and appends to audioList; rows appear only once
-        // onPostExecute sets the adapter.
+        // onPostExecute sets the adapter. A view made again loads anew, so the list starts empty.
+        audioList.clear();
         new FolderAudioFragment.LoadAudioTask().execute(new String[]{""});
         return inflate;
     }

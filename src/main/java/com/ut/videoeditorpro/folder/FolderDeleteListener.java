@@ -24,10 +24,12 @@ class FolderDeleteListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSw
                 org.apache.commons.io.FileUtils.deleteDirectory(file);
             }
         } catch (IOException e) {
+            // The entry is still there, so its row stays.
             e.printStackTrace();
+            return;
         }
 
-        // Runs whether or not deletion threw, so the row always disappears.
+        // Runs once the entry is gone, or if it was gone already.
         listener.adapter.items.remove(listener.position);
         listener.adapter.notifyDataSetChanged();
         listener.adapter.fragment.updateEmptyView();

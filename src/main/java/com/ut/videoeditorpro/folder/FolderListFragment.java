@@ -63,7 +63,9 @@ public class FolderListFragment extends androidx.fragment.app.Fragment {
         // for the wrong number of columns.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, spacingSize, true));
         // The listing is read off the main thread; the adapter is attached only when the task
-        // finishes. The "" argument is never read.
+        // finishes. The "" argument is never read. A view made again loads anew, so the list
+        // starts empty.
+        folderItems.clear();
         new LoadFoldersTask().execute("");
 
         return view;

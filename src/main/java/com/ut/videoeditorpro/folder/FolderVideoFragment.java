@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,8 @@ public class FolderVideoFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         // The load runs off the main thread and appends to videoList; items appear only once
-        // onPostExecute sets the adapter.
+        // onPostExecute sets the adapter. A view made again loads anew, so the list starts empty.
+        videoList.clear();
         new LoadVideoTask().execute(new String[]{""});
         return inflate;
     }
@@ -212,7 +214,10 @@ public class FolderVideoFragment extends Fragment {
 
         private void shareVideo(String str) {
             try {
-                Uri parse = Uri.parse(str);
+                // A file URI, which the receiving app can open; the VM policy is reset so that it
+                // may leave this app.
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                Uri parse = Uri.fromFile(new File(str));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
                 // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiver read the

@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Deletes the entry, then rescans the whole app folder. Any exception from either step is printed,
- * and the row is still removed.
+ * and the row then stays.
  */
 class RecentDeleteListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener {
 
@@ -36,9 +36,10 @@ class RecentDeleteListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSw
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
-        // Runs even if deletion or scanning threw.
+        // Runs once the entry is gone and the scan asked for.
         listener.adapter.items.remove(listener.position);
         listener.adapter.notifyDataSetChanged();
         listener.adapter.fragment.updateEmptyView();

@@ -53,6 +53,8 @@ public class RecentFolderFragment extends androidx.fragment.app.Fragment {
         int spacingSize = getResources().getDimensionPixelSize(R.dimen._15sdp);
         // The 2 must match the layout manager's span count.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, spacingSize, true));
+        // A view made again loads anew, so the list starts empty.
+        videoItems.clear();
         new LoadRecentTask().execute("");
 
         return view;
@@ -136,13 +138,16 @@ public class RecentFolderFragment extends androidx.fragment.app.Fragment {
         public void onBindViewHolder(RecentHolder holder, final int position) {
             holder.folderName.setText(items.get(position).getName());
 
-            // The thumbnail is chosen by exact folder name; any other name sets no image here.
+            // The thumbnail is chosen by exact folder name; any other name shows none, also in a
+            // recycled row.
             if (holder.folderName.getText().toString().equals("Extracted Images")) {
                 holder.thumbnail.setImageResource(R.drawable.folder_images);
             } else if (holder.folderName.getText().toString().equals("Extracted Audios")) {
                 holder.thumbnail.setImageResource(R.drawable.folder_audio);
             } else if (holder.folderName.getText().toString().equals("Videos")) {
                 holder.thumbnail.setImageResource(R.drawable.ic_recent);
+            } else {
+                holder.thumbnail.setImageDrawable(null);
             }
 
             holder.container.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ class RecentLongClickListener implements View.OnLongClickListener {
         pDialog3.show();
 
 
-        // Reports the long click as not consumed.
-        return false;
+        // Consumed, so lifting the finger does not also click the row open behind the dialog.
+        return true;
     }
 }

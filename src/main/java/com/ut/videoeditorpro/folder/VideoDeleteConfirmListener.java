@@ -26,9 +26,11 @@ class VideoDeleteConfirmListener implements SweetAlertDialog.OnSweetClickListene
                 org.apache.commons.io.FileUtils.forceDelete(file);
             }
         } catch (IOException e) {
+            // The file is still there, so its entry stays.
             e.printStackTrace();
+            return;
         }
-        // The entry is dropped whether or not the file existed or deletion threw.
+        // The entry is dropped once the file is gone, or if it was gone already.
         listener.adapter.videoFiles.remove(listener.position);
         // A full refresh rebinds every item, so each delete listener gets its new position.
         listener.adapter.notifyDataSetChanged();
