@@ -48,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1000dp-h800dp")
@@ -167,6 +168,19 @@ public class EditorTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
         awaitReload(main);
         assertEquals(4.0, Host.duration(working(main)), 0.3);
+
+        // A video that the cutter can't read: the trimmer says so and stays.
+        MainActivity other = Host.openEditor(Host.video("clip.mkv", 4, 160, 120, false));
+        tapTool(other, 1);
+        VideoTrimmerActivity failing = Robolectric.buildActivity(VideoTrimmerActivity.class, shadowOf(other).getNextStartedActivity()).setup().get();
+        TextView failingRange = failing.findViewById(R.id.txtVideoTrimSeconds);
+        Host.waitUntil(() -> "00:00 - 00:04".equals(failingRange.getText().toString()));
+        failing.findViewById(R.id.txtVideoUpload).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.waitUntil(() -> "This video can't be trimmed".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(progress.isShowing());
+        assertFalse(failing.isFinishing());
     }
 
     static void changeSpeed(MainActivity main, int tool, int factorButton) {

@@ -330,6 +330,7 @@ public class VideoTrimmerActivity extends Activity implements View.OnClickListen
             } else {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(this, Uri.parse(videoPath));
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                 final File file = new File(videoPath);
 
 
@@ -347,9 +348,16 @@ public class VideoTrimmerActivity extends Activity implements View.OnClickListen
                                     // when it is queued.
                                     VideoCutter.startTrim(file, getTempFilePath(), startSeconds * 1000, endSeconds * 1000, trimListener);
                                 } catch (final Throwable e) {
-                                    // A failed trim is passed to the thread's default
-                                    // uncaught-exception handler.
-                                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                                    // A failed trim closes the progress dialog and is told on the
+                                    // UI thread; the screen stays, its range as it was.
+                                    e.printStackTrace();
+                                    VideoTrimmerActivity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progressDialog.dismissWithAnimation();
+                                            Toast.makeText(VideoTrimmerActivity.this, "This video can't be trimmed", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                             }
                         });
