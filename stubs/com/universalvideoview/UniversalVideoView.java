@@ -1,6 +1,5 @@
 // Stand-in for UniversalVideoView, which no registry here serves: a view that plays a video through
-// the framework's MediaPlayer, with the members the app calls. Its callback methods keep the names
-// their callers use.
+// the framework's MediaPlayer, with the members the app calls.
 package com.universalvideoview;
 
 import android.content.Context;
@@ -17,16 +16,16 @@ public class UniversalVideoView extends SurfaceView {
         void onScaleChange(boolean isFullscreen);
 
         /** Playback paused. */
-        void b(MediaPlayer mediaPlayer);
+        void onPause(MediaPlayer mediaPlayer);
 
         /** Playback started. */
-        void c(MediaPlayer mediaPlayer);
+        void onStart(MediaPlayer mediaPlayer);
 
         /** Buffering ended. */
-        void d(MediaPlayer mediaPlayer);
+        void onBufferingEnd(MediaPlayer mediaPlayer);
 
         /** Buffering started. */
-        void e(MediaPlayer mediaPlayer);
+        void onBufferingStart(MediaPlayer mediaPlayer);
     }
 
     private MediaPlayer player;
@@ -98,7 +97,7 @@ public class UniversalVideoView extends SurfaceView {
                 controller.hideLoading();
             }
             if (callback != null) {
-                callback.c(player);
+                callback.onStart(player);
             }
         }
     }
@@ -108,7 +107,7 @@ public class UniversalVideoView extends SurfaceView {
         if (isPlaying()) {
             player.pause();
             if (callback != null) {
-                callback.b(player);
+                callback.onPause(player);
             }
         }
     }

@@ -565,12 +565,12 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
     }
 
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
         Log.d("KK", "onPause UniversalVideoView callback");
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
         Log.d("KK", "onStart UniversalVideoView callback");
 
         // The duration is truncated to whole seconds, so 12,750 ms gives 12. cropVideo passes this
@@ -581,12 +581,12 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
     }
 
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
         Log.d("KK", "onBufferingEnd UniversalVideoView callback");
     }
 
     @Override
-    public void e(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
         Log.d("KK", "onBufferingStart UniversalVideoView callback");
     }
 

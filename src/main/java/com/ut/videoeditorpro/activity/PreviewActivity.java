@@ -49,23 +49,23 @@ public class PreviewActivity extends Activity implements UniversalVideoView.Vide
     }
 
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
         // Looping is switched off here, so the video plays through once.
         mediaPlayer.setLooping(false);
     }
 
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void e(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
 
     }
 

@@ -287,21 +287,21 @@ public class VideoTrimmerActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
         mediaPlayer.setLooping(false);
     }
 
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void e(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
 
     }
 
