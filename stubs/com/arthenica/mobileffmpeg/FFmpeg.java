@@ -19,7 +19,7 @@ public class FFmpeg {
     private static long executions;
 
     /** Runs ffmpeg with the arguments; the callback gets 0 on success, 255 after cancel(). */
-    public static long executeAsync(final String[] arguments, final c_2 callback) {
+    public static long executeAsync(final String[] arguments, final ExecuteCallback callback) {
         final long executionId = ++executions;
         final Handler main = new Handler(Looper.getMainLooper());
         List<String> command = new ArrayList<>();
@@ -49,7 +49,7 @@ public class FFmpeg {
                 returnCode = 1;
             }
             final int code = returnCode;
-            main.post(() -> callback.a(executionId, code));
+            main.post(() -> callback.apply(executionId, code));
         }, "ffmpeg-" + executionId).start();
         return executionId;
     }

@@ -40,7 +40,7 @@ import com.orhanobut.dialogplus.ViewHolder;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.arthenica.mobileffmpeg.c_2;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.google.android.material.snackbar.Snackbar;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
@@ -345,9 +345,9 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
             // The progress UI is shown before the async call so it covers the whole render. If
             // executeAsync throws, the catch below undoes it.
             startRender();
-            FFmpeg.executeAsync(cmd, new c_2() {
+            FFmpeg.executeAsync(cmd, new ExecuteCallback() {
                 @Override
-                public void a(long executionId, int returnCode) {
+                public void apply(long executionId, int returnCode) {
                     // This runs for every outcome (success, cancel or failure), so the dialog and
                     // the rendering flag are always reset.
                     onRenderFinished();
