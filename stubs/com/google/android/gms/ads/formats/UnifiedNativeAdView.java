@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (no registry here serves it), under the names PreviewActivity
-// calls: an ad network that never fills, so the loader reports the failure to its listener.
+// Stand-in for the Google Mobile Ads SDK as PreviewActivity calls it, under the SDK's names: the ad
+// network is not rebuilt here, so no ad ever fills and the loader reports the failure to its listener.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class UnifiedNativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setNativeAd(j ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
     }
 
     public void setMediaView(MediaView view) { mediaView = view; }

@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK as PreviewActivity calls it, under the SDK's names: the ad
+// network is not rebuilt here, so no ad ever fills and the loader reports the failure to its listener.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        public Builder setStartMuted(boolean muted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
