@@ -39,7 +39,7 @@ public class App extends Application {
     /** The crop box in video pixels: left and top are the offset, right and bottom the width and height. */
     public Rect displayRect;
     /** The crop start, in whole seconds, as text. */
-    public String sourcePath;
+    public String cropStartSeconds;
     public File storageDir;
     public Notification.Builder notificationBuilder;
     public NotificationManager notificationManager;

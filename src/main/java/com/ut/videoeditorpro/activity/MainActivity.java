@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
      * atempo=0.5 stage halves the audio tempo. For 4, that is setpts=4.0*PTS with 0.5*0.5 = 0.25
      * tempo. This method is reached from the Slow Motion tool through showSpeedDialog(..., true).
      */
-    private void fastForwardVideo(){
+    private void slowMotionVideo(){
         String[] cmdArr = new String[]{};
         if(speedFactor.equals("2")) {
             if (muteAudio) {
@@ -423,7 +423,7 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
         // ffmpeg reads crop=w:h:x:y, so displayRect.right and bottom are used as width and height,
         // and left and top as the offset.
         String cropArgs = String.format("crop=%d:%d:%d:%d", App.getInstance().displayRect.right, App.getInstance().displayRect.bottom, App.getInstance().displayRect.left, App.getInstance().displayRect.top);
-        String[] cmdArr = new String[]{"-y","-ss",App.getInstance().sourcePath, "-i", App.getInstance().selectedUri.getPath(), "-t", String.valueOf(videoDurationSec), "-vf", cropArgs, "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
+        String[] cmdArr = new String[]{"-y","-ss",App.getInstance().cropStartSeconds, "-i", App.getInstance().selectedUri.getPath(), "-t", String.valueOf(videoDurationSec), "-vf", cropArgs, "-vcodec", "libx265", "-crf", "28", "-preset", "ultrafast" ,"-y", getAltTempFilePath()};
 
         runFFmpeg(cmdArr);
     }
@@ -432,7 +432,7 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
      * stage speeds up the audio. For 4, that is 0.25*PTS with 2.0*2.0 = 4x tempo. This method is
      * reached from the Fast Forward tool.
      */
-    private void slowMotionVideo(){
+    private void fastForwardVideo(){
         String[] cmdArr = new String[]{};
         if(speedFactor.equals("2")) {
             if (muteAudio) {
@@ -864,7 +864,7 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
                         operationType = 13;
                         String sourcePath = App.getInstance().selectedUri.getPath();
                         String destPath = getAltTempFilePath();
-                        Intent intent = VideoCropActivity.i(MainActivity.this,sourcePath,destPath);
+                        Intent intent = VideoCropActivity.newIntent(MainActivity.this,sourcePath,destPath);
                         // Request code 200 is also used for the audio permission request. The two
                         // arrive through different callbacks, onActivityResult and
                         // onRequestPermissionsResult, so they do not clash.
@@ -1025,16 +1025,14 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
                     // Videos without an audio track cannot take the atempo filter
                     if (!hasAudioTrack(App.getInstance().selectedUri.getPath()))
                         muteAudio=true;
-                    // The non-slow path (the Fast Forward tool) calls slowMotionVideo, whose
-                    // filters speed playback up, and the slow path calls fastForwardVideo.
                     // operationType is set again here to match the path taken.
                     if(!isSlowMotion){
                         operationType = 6;
-                        slowMotionVideo();
+                        fastForwardVideo();
 
                     }else {
                         operationType=7;
-                        fastForwardVideo();
+                        slowMotionVideo();
                     }
                 }
             });

@@ -72,8 +72,6 @@ public class VideoSelectActivity extends Activity {
                         prefs = getSharedPreferences("version", 0);
                         editor = prefs.edit();
 
-                        response.body().getData();
-
                         App.getInstance().appList = response.body().getData();
                         App.getInstance().versionName = response.body().getVersion();
                         App.getInstance().privacyPolicy = response.body().getPrivacyPolicy();

@@ -19,7 +19,7 @@ import com.ut.videoeditorpro.videcrop.view.ProgressView;
 /**
  * Shows the source video under a crop box that the user drags out. Confirming stores the box in
  * App.displayRect (left/top the offset, right/bottom the width/height, in video pixels) and the
- * playback position in App.sourcePath, and returns RESULT_OK.
+ * playback position in App.cropStartSeconds, and returns RESULT_OK.
  */
 public class VideoCropActivity extends Activity {
 
@@ -34,7 +34,7 @@ public class VideoCropActivity extends Activity {
     private float downX;
     private float downY;
 
-    public static Intent i(Context context, String source, String dest) {
+    public static Intent newIntent(Context context, String source, String dest) {
         return new Intent(context, VideoCropActivity.class).putExtra(EXTRA_SOURCE, source).putExtra(EXTRA_DEST, dest);
     }
 
@@ -100,7 +100,7 @@ public class VideoCropActivity extends Activity {
         // The encoder takes only even sizes.
         App.getInstance().displayRect = new Rect((int) (box.leftMargin * scale), (int) (box.topMargin * scale),
                 (int) (box.width * scale) & ~1, (int) (box.height * scale) & ~1);
-        App.getInstance().sourcePath = String.valueOf(videoView.getCurrentPosition() / 1000);
+        App.getInstance().cropStartSeconds = String.valueOf(videoView.getCurrentPosition() / 1000);
         setResult(RESULT_OK);
         finish();
     }
