@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +31,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
 import com.orhanobut.dialogplus.Holder;
 import com.orhanobut.dialogplus.ViewHolder;
 
@@ -186,9 +190,9 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
      * at once; otherwise onRequestPermissionsResult resumes it.
      */
     private void checkPermissionsAndExtractAudio(){
-        int recordPermission = androidx.core.content.ContextCompat.checkSelfPermission(this,
+        int recordPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO);
-        int audioPermission = androidx.core.content.ContextCompat.checkSelfPermission(this,
+        int audioPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (recordPermission != PackageManager.PERMISSION_GRANTED) {
@@ -202,7 +206,7 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
             permissionsNeeded = listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]);
         }
         if (permissionsNeeded != null && permissionsNeeded.length > 0) {
-            androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this, permissionsNeeded, 200);
+            ActivityCompat.requestPermissions(MainActivity.this, permissionsNeeded, 200);
         } else {
             extractAudio();
         }
@@ -226,14 +230,14 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
     private void confirmAction(final String action, String title, String description) {
         // Every action needs a source video. Without one, only a snackbar is shown for 4000 ms.
         if (App.getInstance().selectedUri != null) {
-            final SweetAlertDialog l = new SweetAlertDialog(this, 3);
+            final SweetAlertDialog l = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             l.setTitleText(title);
             l.setContentText(description);
             l.setConfirmText("Yes");
             l.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onClick(SweetAlertDialog l) {
-                    l.dismissWithAnimation();
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
                     // These action keys must match the strings passed by ToolAdapter exactly,
                     // including the "exctractImages" spelling.
                     if (action.equals("exctractImages")) {
@@ -260,8 +264,8 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
             });
             l.setCancelButton("No", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onClick(SweetAlertDialog l) {
-                    l.dismissWithAnimation();
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
                 }
             });
             l.show();
@@ -290,14 +294,14 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
     }
 
     private void confirmExit() {
-        SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         pDialog.setTitleText("Are you sure exit?");
         pDialog.setContentText("Video rendering is running!");
         pDialog.setConfirmText("Yes,abort it!");
         pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(SweetAlertDialog l) {
-                l.dismissWithAnimation();
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
 
                 try {
                     // The reset here runs before the cancelled command's callback, which arrives
@@ -313,8 +317,8 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
         pDialog.setCancelText("Cancel");
         pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(SweetAlertDialog l) {
-                l.dismissWithAnimation();
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
             }
         });
         pDialog.show();
@@ -619,14 +623,14 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
         if (!rendering) {
             exitActivity();
         } else {
-            SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
+            SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             pDialog.setTitleText("Are you sure exit?");
             pDialog.setContentText("Video rendering is running!");
             pDialog.setConfirmText("Yes,abort it!");
             pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onClick(SweetAlertDialog l) {
-                    l.dismissWithAnimation();
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
                     FFmpeg.cancel();
                     exitActivity();
                 }
@@ -634,8 +638,8 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
             pDialog.setCancelText("Cancel");
             pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onClick(SweetAlertDialog l) {
-                    l.dismissWithAnimation();
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
                 }
             });
             pDialog.show();
@@ -651,9 +655,9 @@ public class MainActivity extends Activity implements UniversalVideoView.VideoVi
         // The screen stays on while this activity is visible, renders included.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         progressView = new ViewHolder(R.layout.alert_dialog_progress);
-        com.orhanobut.dialogplus.DialogPlusBuilder builder = DialogPlus.newDialog(this);
+        DialogPlusBuilder builder = DialogPlus.newDialog(this);
         builder.setContentHolder(progressView);
-        builder.setGravity(17);
+        builder.setGravity(Gravity.CENTER);
         builder.setCancelable(false);
         progressDialog = builder.create();
         renderText = (TextView) progressDialog.findViewById(R.id.tvRender);

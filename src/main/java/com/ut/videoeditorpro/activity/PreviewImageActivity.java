@@ -85,7 +85,7 @@ public class PreviewImageActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new SweetAlertDialog(PreviewImageActivity.this, 5);
+            progressDialog = new SweetAlertDialog(PreviewImageActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText("Loading");
             // The dialog cannot be dismissed by the user while the listing runs.

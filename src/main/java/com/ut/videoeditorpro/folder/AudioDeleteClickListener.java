@@ -19,7 +19,7 @@ class AudioDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SweetAlertDialog l = new SweetAlertDialog(adapter.fragment.getContext(), 3);
+        SweetAlertDialog l = new SweetAlertDialog(adapter.fragment.getContext(), SweetAlertDialog.WARNING_TYPE);
         l.setTitleText("Delete!");
         l.setContentText("Do you want to delete file?");
         l.setConfirmText("Yes");

@@ -118,7 +118,7 @@ public class FolderAudioFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new SweetAlertDialog(FolderAudioFragment.this.getContext(), 5);
+            progressDialog = new SweetAlertDialog(FolderAudioFragment.this.getContext(), SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText("Loading");
             progressDialog.setCancelable(false);

@@ -1,12 +1,16 @@
 package com.ut.videoeditorpro.folder;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 
 /**
  * Deletes the chosen entry from disk, then drops its row and refreshes the empty view.
  */
-class FolderDeleteListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener {
+class FolderDeleteListener implements SweetAlertDialog.OnSweetClickListener {
 
     final FolderLongClickListener listener;
 
@@ -15,13 +19,13 @@ class FolderDeleteListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSw
     }
 
     @Override
-    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+    public void onClick(SweetAlertDialog sDialog) {
         sDialog.dismissWithAnimation();
         File file = new File(listener.adapter.items.get(listener.position).getPath());
         try {
             // A path that no longer exists is skipped, but its row is still removed below.
             if (file.exists()) {
-                org.apache.commons.io.FileUtils.deleteDirectory(file);
+                FileUtils.deleteDirectory(file);
             }
         } catch (IOException e) {
             // The entry is still there, so its row stays.

@@ -20,7 +20,7 @@ class FolderLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        cn.pedant.SweetAlert.SweetAlertDialog pDialog3 = new cn.pedant.SweetAlert.SweetAlertDialog(adapter.fragment.getContext(), 3);
+        SweetAlertDialog pDialog3 = new SweetAlertDialog(adapter.fragment.getContext(), SweetAlertDialog.WARNING_TYPE);
         pDialog3.setTitleText("Delete!");
         pDialog3.setContentText("Do you want to delete file?");
         pDialog3.setConfirmText("Yes");

@@ -2,8 +2,12 @@ package com.ut.videoeditorpro.folder;
 
 import android.os.Environment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.ut.videoeditorpro.App;
 import com.ut.videoeditorpro.R;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 
@@ -11,7 +15,7 @@ import java.io.File;
  * Deletes the entry, then rescans the whole app folder. Any exception from either step is printed,
  * and the row then stays.
  */
-class RecentDeleteListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener {
+class RecentDeleteListener implements SweetAlertDialog.OnSweetClickListener {
 
     final RecentLongClickListener listener;
 
@@ -20,12 +24,12 @@ class RecentDeleteListener implements cn.pedant.SweetAlert.SweetAlertDialog.OnSw
     }
 
     @Override
-    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+    public void onClick(SweetAlertDialog sDialog) {
         sDialog.dismissWithAnimation();
         File file = new File(listener.adapter.items.get(listener.position).path);
         try {
             if (file.exists()) {
-                org.apache.commons.io.FileUtils.deleteDirectory(file);
+                FileUtils.deleteDirectory(file);
             }
 
             // java.io.File drops the trailing separator, so this scans "<external

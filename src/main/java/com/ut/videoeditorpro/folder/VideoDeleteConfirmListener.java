@@ -2,6 +2,8 @@ package com.ut.videoeditorpro.folder;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -23,7 +25,7 @@ class VideoDeleteConfirmListener implements SweetAlertDialog.OnSweetClickListene
         File file = new File(listener.adapter.videoFiles.get(listener.position).path);
         try {
             if (file.exists()) {
-                org.apache.commons.io.FileUtils.forceDelete(file);
+                FileUtils.forceDelete(file);
             }
         } catch (IOException e) {
             // The file is still there, so its entry stays.
